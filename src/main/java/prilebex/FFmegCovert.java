@@ -1,0 +1,80 @@
+package prilebex;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Converts a file with the ffmpeg.exe under the given base folder, writes the result beside the
+ * input and then deletes the input.
+ */
+public class FFmegCovert {
+
+    public String convertVideo(String ffmegptath, String fileName, File result) {
+        String filename = "";
+        try {
+            // The name must contain a dot, or lastIndexOf gives -1 and substring throws uncaught.
+            // For "clip.old.avi" the base is "clip.old".
+            int mid = result.getName().lastIndexOf(".");
+            filename = result.getName().substring(0, mid);
+            Runtime r = null;
+            Process p = r.getRuntime().exec(new String[] {
+                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-i", result.getPath(), "-vcodec", "libvpx", "-acodec", "libvorbis",
+                    result.getParent() + "/" + filename + ".webm"});
+            try {
+                String line;
+                // ffmpeg logs to stderr; reading it to the end keeps ffmpeg from stalling on a
+                // full pipe and waits for it to finish before the delete.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+                try {
+                    // drain ffmpeg's output until the process closes it
+                    while ((line = reader.readLine()) != null) {
+                    }
+                } finally {
+                    reader.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            File f = new File(result.getPath());
+            f.delete();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        // Only the bare name, e.g. "clip.webm", is returned, even when ffmpeg could not start.
+        return filename + ".webm";
+    }
+
+    public String convertAudio(String ffmegptath, String fileName, File result) {
+        String filename = "";
+        try {
+            // Same dot rule as in convertVideo.
+            int mid = result.getName().lastIndexOf(".");
+            filename = result.getName().substring(0, mid);
+            Runtime r = null;
+            Process p = r.getRuntime().exec(new String[] {
+                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-i", result.getPath(), "-f", "mp2",
+                    result.getParent() + "/" + filename + ".mp3"});
+            try {
+                String line;
+                BufferedReader reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+                try {
+                    // drain ffmpeg's output until the process closes it
+                    while ((line = reader.readLine()) != null) {
+                    }
+                } finally {
+                    reader.close();
+                }
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            File f = new File(result.getPath());
+            f.delete();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return filename + ".mp3";
+    }
+
+}
