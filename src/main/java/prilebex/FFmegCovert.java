@@ -14,13 +14,16 @@ public class FFmegCovert {
     public String convertVideo(String ffmegptath, String fileName, File result) {
         String filename = "";
         try {
-            // The name must contain a dot, or lastIndexOf gives -1 and substring throws uncaught.
+            // A name with no dot is taken whole.
             // For "clip.old.avi" the base is "clip.old".
             int mid = result.getName().lastIndexOf(".");
+            if (mid < 0) {
+                mid = result.getName().length();
+            }
             filename = result.getName().substring(0, mid);
             Runtime r = null;
             Process p = r.getRuntime().exec(new String[] {
-                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-i", result.getPath(), "-vcodec", "libvpx", "-acodec", "libvorbis",
+                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", result.getPath(), "-vcodec", "libvpx", "-acodec", "libvorbis",
                     result.getParent() + "/" + filename + ".webm"});
             try {
                 String line;
@@ -38,11 +41,15 @@ public class FFmegCovert {
                 ioe.printStackTrace();
             }
             File f = new File(result.getPath());
+            if (p.waitFor() != 0) {
+                return null;
+            }
             f.delete();
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
             ex.printStackTrace();
+            return null;
         }
-        // Only the bare name, e.g. "clip.webm", is returned, even when ffmpeg could not start.
+        // Only the bare name, e.g. "clip.webm", is returned; null when ffmpeg failed or could not start.
         return filename + ".webm";
     }
 
@@ -51,10 +58,13 @@ public class FFmegCovert {
         try {
             // Same dot rule as in convertVideo.
             int mid = result.getName().lastIndexOf(".");
+            if (mid < 0) {
+                mid = result.getName().length();
+            }
             filename = result.getName().substring(0, mid);
             Runtime r = null;
             Process p = r.getRuntime().exec(new String[] {
-                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-i", result.getPath(), "-f", "mp2",
+                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", result.getPath(), "-f", "mp2",
                     result.getParent() + "/" + filename + ".mp3"});
             try {
                 String line;
@@ -70,9 +80,13 @@ public class FFmegCovert {
                 ioe.printStackTrace();
             }
             File f = new File(result.getPath());
+            if (p.waitFor() != 0) {
+                return null;
+            }
             f.delete();
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
             ex.printStackTrace();
+            return null;
         }
         return filename + ".mp3";
     }

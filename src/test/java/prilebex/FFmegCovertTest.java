@@ -2,6 +2,7 @@ package prilebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -45,13 +46,19 @@ public class FFmegCovertTest {
         assertFalse(input.exists());
     }
 
-    @Test
-    public void missingFfmpegKeepsInputAndStillReturnsName() throws Exception {
-        File input = folder.newFile("clip.avi");
-        String base = folder.newFolder("empty").getPath();
-        assertEquals("clip.webm", new FFmegCovert().convertVideo(base, input.getName(), input));
-        assertTrue(input.exists());
-        assertFalse(new File(folder.getRoot(), "clip.webm").exists());
+    // Missing ffmpeg, an input that ffmpeg can't read and an output that is already there.
+    @Test(timeout = 60000)
+    public void failedConversionKeepsFilesAndReturnsNull() throws Exception {
+        File input = make("tune.wav", "sine=duration=1");
+        File old = folder.newFile("tune.mp3");
+        File broken = folder.newFile("clip.avi");
+        String empty = folder.newFolder("empty").getPath();
+        FFmegCovert covert = new FFmegCovert();
+        assertNull(covert.convertVideo(empty, input.getName(), input));
+        assertNull(covert.convertAudio("stubs", input.getName(), input));
+        assertNull(covert.convertVideo("stubs", broken.getName(), broken));
+        assertTrue(input.exists() && broken.exists());
+        assertEquals(0, old.length());
     }
 
 }
