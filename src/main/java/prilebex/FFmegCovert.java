@@ -11,20 +11,20 @@ import java.io.InputStreamReader;
  */
 public class FFmegCovert {
 
-    public String convertVideo(String ffmegptath, String fileName, File result) {
+    public String convertVideo(String ffmpegPath, String fileName, File file) {
         String filename = "";
         try {
             // A name with no dot is taken whole.
             // For "clip.old.avi" the base is "clip.old".
-            int mid = result.getName().lastIndexOf(".");
+            int mid = file.getName().lastIndexOf(".");
             if (mid < 0) {
-                mid = result.getName().length();
+                mid = file.getName().length();
             }
-            filename = result.getName().substring(0, mid);
+            filename = file.getName().substring(0, mid);
             Runtime r = null;
             Process p = r.getRuntime().exec(new String[] {
-                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", result.getPath(), "-vcodec", "libvpx", "-acodec", "libvorbis",
-                    result.getParent() + "/" + filename + ".webm"});
+                    ffmpegPath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", file.getPath(), "-vcodec", "libvpx", "-acodec", "libvorbis",
+                    file.getParent() + "/" + filename + ".webm"});
             try {
                 String line;
                 // ffmpeg logs to stderr; reading it to the end keeps ffmpeg from stalling on a
@@ -40,7 +40,7 @@ public class FFmegCovert {
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
-            File f = new File(result.getPath());
+            File f = new File(file.getPath());
             if (p.waitFor() != 0) {
                 return null;
             }
@@ -53,19 +53,19 @@ public class FFmegCovert {
         return filename + ".webm";
     }
 
-    public String convertAudio(String ffmegptath, String fileName, File result) {
+    public String convertAudio(String ffmpegPath, String fileName, File file) {
         String filename = "";
         try {
             // Same dot rule as in convertVideo.
-            int mid = result.getName().lastIndexOf(".");
+            int mid = file.getName().lastIndexOf(".");
             if (mid < 0) {
-                mid = result.getName().length();
+                mid = file.getName().length();
             }
-            filename = result.getName().substring(0, mid);
+            filename = file.getName().substring(0, mid);
             Runtime r = null;
             Process p = r.getRuntime().exec(new String[] {
-                    ffmegptath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", result.getPath(), "-f", "mp2",
-                    result.getParent() + "/" + filename + ".mp3"});
+                    ffmpegPath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", file.getPath(), "-f", "mp2",
+                    file.getParent() + "/" + filename + ".mp3"});
             try {
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -79,7 +79,7 @@ public class FFmegCovert {
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
-            File f = new File(result.getPath());
+            File f = new File(file.getPath());
             if (p.waitFor() != 0) {
                 return null;
             }
