@@ -12,19 +12,19 @@ import java.io.InputStreamReader;
 public class FFmegCovert {
 
     public String convertVideo(String ffmpegPath, String fileName, File file) {
-        String filename = "";
+        String baseName = "";
         try {
             // A name with no dot is taken whole.
             // For "clip.old.avi" the base is "clip.old".
-            int mid = file.getName().lastIndexOf(".");
-            if (mid < 0) {
-                mid = file.getName().length();
+            int dot = file.getName().lastIndexOf(".");
+            if (dot < 0) {
+                dot = file.getName().length();
             }
-            filename = file.getName().substring(0, mid);
+            baseName = file.getName().substring(0, dot);
             Runtime r = null;
             Process p = r.getRuntime().exec(new String[] {
                     ffmpegPath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", file.getPath(), "-vcodec", "libvpx", "-acodec", "libvorbis",
-                    file.getParent() + "/" + filename + ".webm"});
+                    file.getParent() + "/" + baseName + ".webm"});
             try {
                 String line;
                 // ffmpeg logs to stderr; reading it to the end keeps ffmpeg from stalling on a
@@ -50,22 +50,22 @@ public class FFmegCovert {
             return null;
         }
         // Only the bare name, e.g. "clip.webm", is returned; null when ffmpeg failed or could not start.
-        return filename + ".webm";
+        return baseName + ".webm";
     }
 
     public String convertAudio(String ffmpegPath, String fileName, File file) {
-        String filename = "";
+        String baseName = "";
         try {
             // Same dot rule as in convertVideo.
-            int mid = file.getName().lastIndexOf(".");
-            if (mid < 0) {
-                mid = file.getName().length();
+            int dot = file.getName().lastIndexOf(".");
+            if (dot < 0) {
+                dot = file.getName().length();
             }
-            filename = file.getName().substring(0, mid);
+            baseName = file.getName().substring(0, dot);
             Runtime r = null;
             Process p = r.getRuntime().exec(new String[] {
                     ffmpegPath + "/ffmpeg/bin/ffmpeg.exe", "-n", "-i", file.getPath(), "-f", "mp2",
-                    file.getParent() + "/" + filename + ".mp3"});
+                    file.getParent() + "/" + baseName + ".mp3"});
             try {
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -88,7 +88,7 @@ public class FFmegCovert {
             ex.printStackTrace();
             return null;
         }
-        return filename + ".mp3";
+        return baseName + ".mp3";
     }
 
 }
