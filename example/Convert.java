@@ -11,10 +11,10 @@ public class Convert {
     public static void main(String[] args) {
         // made absolute, as the result is written beside getParent()
         File file = new File(args[2]).getAbsoluteFile();
-        FFmegCovert covert = new FFmegCovert();
+        FFmegCovert converter = new FFmegCovert();
         String name = args[0].equals("video")
-                ? covert.convertVideo(args[1], file.getName(), file)
-                : covert.convertAudio(args[1], file.getName(), file);
+                ? converter.convertVideo(args[1], file.getName(), file)
+                : converter.convertAudio(args[1], file.getName(), file);
         System.out.println(name);
     }
 

@@ -53,10 +53,10 @@ public class FFmegCovertTest {
         File old = folder.newFile("tune.mp3");
         File broken = folder.newFile("clip.avi");
         String empty = folder.newFolder("empty").getPath();
-        FFmegCovert covert = new FFmegCovert();
-        assertNull(covert.convertVideo(empty, input.getName(), input));
-        assertNull(covert.convertAudio("stubs", input.getName(), input));
-        assertNull(covert.convertVideo("stubs", broken.getName(), broken));
+        FFmegCovert converter = new FFmegCovert();
+        assertNull(converter.convertVideo(empty, input.getName(), input));
+        assertNull(converter.convertAudio("stubs", input.getName(), input));
+        assertNull(converter.convertVideo("stubs", broken.getName(), broken));
         assertTrue(input.exists() && broken.exists());
         assertEquals(0, old.length());
     }
